@@ -152,7 +152,7 @@ public class FunSmithSDK {
                            String zonceName,
                            String roleId,
                            String roleName) {
-        ThinkingDataUtil.createRole(roleId, roleName);
+        ThinkingDataUtil.createRole(roleName, roleId);
     }
 
     public void updateRoleGrade(String zoneId,
@@ -160,7 +160,7 @@ public class FunSmithSDK {
                                 String roleId,
                                 String roleName,
                                 String roleLevel) {
-        ThinkingDataUtil.updateLevel(roleId, roleName, roleLevel);
+        ThinkingDataUtil.updateLevel(roleName, roleId, roleLevel);
     }
 
     public void customEvent(String eventName, String value) {

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.dralatec.gamesdk.FunSmithSDK;
+import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
@@ -17,9 +18,19 @@ import com.unity3d.player.UnityPlayerActivity;
 public class MainActivity extends UnityPlayerActivity {
 
 	/**
+	 * The Unity object and method that receive every SDK answer, as "code|json".
+	 */
+	public static final String UNITY_GAME_OBJECT = "SDKManager";
+	public static final String UNITY_CALLBACK_METHOD = "OnSDKCallback";
+
+	/**
 	 * Null until SDKHelper stores the token from a successful login. It is not cleared on logout.
 	 */
 	String token; // 登录返回的用户token
+	/**
+	 * The login's uid, set with the token; SDKHelper.SDKPay sends it as the account id.
+	 */
+	String uid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,6 +195,10 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public void showAdType(String code, String jsonParms) {
 		SDKHelper.getInstance().showAdType(this, code, jsonParms);
+	}
+
+	public void sendCallback(String code, String json) {
+		UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_CALLBACK_METHOD, code + "|" + json);
 	}
 
 }

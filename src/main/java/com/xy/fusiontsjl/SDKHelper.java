@@ -55,6 +55,7 @@ public final class SDKHelper {
 				// The token is kept on the activity and sent in the callback JSON
 				// {"userid","token","time"}. It is left out of the log.
 				activity.token = loginBean.getToken();
+				activity.uid = loginBean.getUid();
 				JSONObject json =  new JSONObject();
 				try {
 					json.put("userid",loginBean.getUid());
@@ -275,7 +276,7 @@ public final class SDKHelper {
 		Log.e("Main SDKCreateRole", "roleId=" + roleId);
 		Log.e("Main SDKCreateRole", "roleName=" + roleName);
 
-		FunSmithSDK.getInstance().createRole(serverId, roleId, roleName, roleCreateTime);
+		FunSmithSDK.getInstance().createRole(serverId, "", roleId, roleName);
 	}
 
 	public void SDKPlayerInfo(final MainActivity activity, String data) {
@@ -308,7 +309,7 @@ public final class SDKHelper {
 		Log.e("Main SDKPlayerInfo", "role=" + roleName);
 		Log.e("Main SDKPlayerInfo", "rank=" + level);
 
-		FunSmithSDK.getInstance().updateRoleGrade(serverId, roleId, roleName, level, roleCreateTime);
+		FunSmithSDK.getInstance().updateRoleGrade(serverId, "", roleId, roleName, level);
 	}
 
 	public void showAdType(final MainActivity activity, final String code, final String jsonParms) {

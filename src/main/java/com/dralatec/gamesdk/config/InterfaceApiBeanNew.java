@@ -1,6 +1,6 @@
 package com.dralatec.gamesdk.config;
 
-import com.xy.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class InterfaceApiBeanNew {
     @SerializedName("login")

@@ -24,6 +24,7 @@ import com.dralatec.gamesdk.util.AppUtil;
 import com.dralatec.gamesdk.util.LogUtil;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -62,13 +63,16 @@ public class GamePresenter {
     }
 
     /**
-     * Stops the heartbeat loop before the analytics logouts.
+     * Stops the heartbeat loop before the analytics logouts, then tells the login listener, if any.
      */
     public void logout() {
         isFirst = true;
         heartbeatDestory();
         FirebaseUtil.logout();
         ThinkingDataUtil.logout();
+        if (loginCallback != null) {
+            loginCallback.onLogout();
+        }
     }
 
     /**
@@ -186,7 +190,7 @@ public class GamePresenter {
         NetworkUtil.addHttpParms(sorsList);
         // The signature is computed over the sorted map, so every parameter must be added before
         // SortArray.
-        Map<String, String> sort_Map = NetworkUtil.SortArray(sorsList);
+        List<String> sort_Map = NetworkUtil.SortArray(sorsList);
         NetworkUtil.addSignData(sort_Map, ApiService.config);
         LogUtil.e("initConfig new end");
     }
