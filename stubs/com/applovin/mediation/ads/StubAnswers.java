@@ -5,8 +5,6 @@
 package com.applovin.mediation.ads;
 
 import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -28,20 +26,11 @@ final class StubAnswers {
         Log.i(TAG, message);
     }
 
-    /** True when the context given to AppLovinSdk.getInstance sees an active network with internet. */
+    /** True when the context given to AppLovinSdk.getInstance sees an active network. */
     static boolean hasNetwork() {
         ConnectivityManager manager =
                 AppLovinSdk.stubContext().getSystemService(ConnectivityManager.class);
-        if (manager == null) {
-            return false;
-        }
-        Network network = manager.getActiveNetwork();
-        if (network == null) {
-            return false;
-        }
-        NetworkCapabilities capabilities = manager.getNetworkCapabilities(network);
-        return capabilities != null
-                && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        return manager != null && manager.getActiveNetwork() != null;
     }
 
     static MaxError noNetworkError() {
