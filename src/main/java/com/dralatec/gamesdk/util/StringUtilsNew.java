@@ -211,7 +211,7 @@ public class StringUtilsNew {
             return;
         }
         for (int i = 0; i < array.length(); i++) {
-            String productId = array.optString(i, "");
+            String productId = array.optJSONObject(i) != null ? "" : array.optString(i, "");
             if (TextUtils.isEmpty(productId)) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
