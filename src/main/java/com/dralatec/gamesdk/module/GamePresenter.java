@@ -188,8 +188,8 @@ public class GamePresenter {
         Map<String, String> sorsList = new HashMap<>();
         sorsList = NetworkUtil.addMapExt(sorsList);
         NetworkUtil.addHttpParms(sorsList);
-        // The signature is computed over the sorted map, so every parameter must be added before
-        // SortArray.
+        // The signature is computed over SortArray's sorted list, so every parameter must be added
+        // before SortArray.
         List<String> sort_Map = NetworkUtil.SortArray(sorsList);
         NetworkUtil.addSignData(sort_Map, ApiService.config);
         LogUtil.e("initConfig new end");
