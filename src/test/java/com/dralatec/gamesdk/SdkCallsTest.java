@@ -156,13 +156,7 @@ public class SdkCallsTest {
     }
 
     private static int heartbeats() {
-        int count = 0;
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("ELVAVIA")) {
-            if (item.msg.equals("Sending heartbeat request...")) {
-                count++;
-            }
-        }
-        return count;
+        return TestSupport.logCount("ELVAVIA", "Sending heartbeat request...");
     }
 
     @Test

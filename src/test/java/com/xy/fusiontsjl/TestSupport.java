@@ -146,11 +146,17 @@ public final class TestSupport {
 
     /** Whether a line logged under this tag contains the text. */
     public static boolean logged(String tag, String text) {
+        return logCount(tag, text) > 0;
+    }
+
+    /** How many lines logged under this tag contain the text. */
+    public static int logCount(String tag, String text) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 }
