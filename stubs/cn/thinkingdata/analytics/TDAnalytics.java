@@ -282,7 +282,7 @@ public class TDAnalytics {
         return json;
     }
 
-    /** Copies every key of from into to; lists and maps become JSON arrays and objects. */
+    /** Copies every key of from into to, each value as it is, so it is written as org.json writes it. */
     private static void copyInto(JSONObject to, JSONObject from) throws JSONException {
         if (from == null) {
             return;
@@ -290,9 +290,7 @@ public class TDAnalytics {
         Iterator<String> keys = from.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            Object value = from.opt(key);
-            Object wrapped = JSONObject.wrap(value);
-            to.put(key, wrapped != null ? wrapped : value);
+            to.put(key, from.opt(key));
         }
     }
 

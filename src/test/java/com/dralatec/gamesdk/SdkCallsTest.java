@@ -61,6 +61,8 @@ public class SdkCallsTest {
         JSONObject userSet = analytics("user_set").get(0).getJSONObject("properties");
         assertEquals(2, userSet.getInt("vip"));
         assertTrue(userSet.has("googleAdid"));
+        ThinkingDataUtil.userAppend("tags", List.of("a", "b"));
+        assertEquals("b", analytics("user_append").get(0).getJSONObject("properties").getJSONArray("tags").get(1));
 
         sdk.Login("open-1");
         assertTrue(logged("ELVAVIA", "AppLovinUtil setUserIdentifier uid:open-1"));

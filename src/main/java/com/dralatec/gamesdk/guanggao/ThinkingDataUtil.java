@@ -16,6 +16,7 @@ import com.dralatec.gamesdk.util.StringUtilsNew;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ThinkingDataUtil {
@@ -93,10 +94,8 @@ public class ThinkingDataUtil {
             AdjustUtil.initAdjust(context);
 
         } catch (Exception e) {
-            // Only a failure that escapes after sIsInit was set, such as one from
-            // AdjustUtil.initAdjust, reaches here from that point; it resets the flag so later
-            // calls are refused even though TDAnalytics.init already ran.
-            sIsInit = false;
+            // A failure after sIsInit was set, such as one from AdjustUtil.initAdjust, leaves the
+            // flag set, since TDAnalytics.init already ran.
             LogUtil.e("ThinkingDataUtil init error:" + e.getMessage());
         } finally {
             sIsInitializing = false;
@@ -645,7 +644,7 @@ public class ThinkingDataUtil {
         }
 
         try {
-            properties.put(key, values);
+            properties.put(key, new JSONArray(values));
         } catch (Exception e) {
             LogUtil.e("ThinkingDataUtil buildListProperty error:" + e.getMessage());
         }

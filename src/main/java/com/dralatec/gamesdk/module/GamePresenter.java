@@ -139,11 +139,11 @@ public class GamePresenter {
 
 
     /**
-     * Each call replaces handler and heartbeatRunnable, so heartbeatDestory only stops the most
-     * recent loop. new Handler() binds to the calling thread's Looper and throws on a thread
-     * without one.
+     * Each call stops the loop before it and replaces handler and heartbeatRunnable. new Handler()
+     * binds to the calling thread's Looper and throws on a thread without one.
      */
     public void heartbeatTask(Activity activity, String token) {
+        heartbeatDestory();
         // Create a Handler
         handler = new Handler();
         // Create a Runnable

@@ -85,7 +85,7 @@ public class NetworkUtil {
             AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv.getBytes(StandardCharsets.US_ASCII));
             Cipher cipher = Cipher.getInstance(algorithm);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
-            byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.US_ASCII));
+            byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
             return Base64.encode(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class NetworkUtil {
             Cipher cipher = Cipher.getInstance(algorithm);
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
             byte[] decoded = cipher.doFinal( Base64.decode(encrypted));
-            return new String(decoded, StandardCharsets.US_ASCII);
+            return new String(decoded, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         }

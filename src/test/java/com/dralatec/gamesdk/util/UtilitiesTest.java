@@ -73,6 +73,8 @@ public class UtilitiesTest {
         String algorithm = YKConfig.AES_algorithm;
         String encrypted = NetworkUtil.encryptAes(algorithm, KEY, IV, DATA);
         assertEquals(DATA, NetworkUtil.decryptAes(algorithm, KEY, IV, encrypted));
+        String text = "caf\u00e9 \u4e16\u754c";
+        assertEquals(text, NetworkUtil.decryptAes(algorithm, KEY, IV, NetworkUtil.encryptAes(algorithm, KEY, IV, text)));
         assertEquals("", NetworkUtil.encryptAes(algorithm, "short key", IV, DATA));
 
         Map<String, String> params = new LinkedHashMap<>();
