@@ -69,79 +69,79 @@ public class FunSmithSDK {
         });
     }
 
-    public void onCreate(Activity Activity, final InitCallback mInitCallback) {
-        GamePresenter.gameActivity = Activity;//设置游戏主activity
-        FirebaseUtil.requestNotificationPermission(Activity);
-        GamePresenter.getInstance().onCreate(Activity, mInitCallback);
+    public void onCreate(Activity activity, final InitCallback initCallback) {
+        GamePresenter.gameActivity = activity;//设置游戏主activity
+        FirebaseUtil.requestNotificationPermission(activity);
+        GamePresenter.getInstance().onCreate(activity, initCallback);
     }
 
-    public void onStart(Activity Activity) {
+    public void onStart(Activity activity) {
     }
 
-    public void onResume(Activity Activity) {
+    public void onResume(Activity activity) {
     }
 
-    public void onPause(Activity Activity) {
+    public void onPause(Activity activity) {
     }
 
-    public void onDestroy(Activity Activity) {
+    public void onDestroy(Activity activity) {
 
     }
 
-    public void onRestart(Activity Activity) {
+    public void onRestart(Activity activity) {
     }
 
-    public void onStop(Activity Activity) {
+    public void onStop(Activity activity) {
     }
 
-    public void onNewIntent(Activity Activity, Intent intent) {
+    public void onNewIntent(Activity activity, Intent intent) {
     }
 
-    public void playLog(String logString, String userId, String time, String errorPos, String path) {
+    public void playLog(String serverId, String roleId, String roleName, String roleLevel, String roleCreateTime) {
     }
 
-    public void onActivityResult(Activity Activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         FirebaseUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void onSaveInstanceState(Activity Activity, Bundle bundle) {
+    public void onSaveInstanceState(Activity activity, Bundle outState) {
     }
 
-    public void onWindowFocusChanged(Activity Activity, boolean b) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
     }
 
-    public void onConfigurationChanged(Activity Activity, Configuration newConfig) {
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
     }
 
-    public void exit(final Activity iContext, final YKExitCallback mYKExitCallback) {
-        AppUtil.exit(iContext, mYKExitCallback);
+    public void exit(final Activity activity, final YKExitCallback exitCallback) {
+        AppUtil.exit(activity, exitCallback);
     }
 
-    public void login(final Activity iContext, final YKLoginCallback loginCallback) {
+    public void login(final Activity activity, final YKLoginCallback loginCallback) {
         GamePresenter.loginCallback = loginCallback;
         GamePresenter.getInstance().loginSuccess();
     }
 
-    public void recharge(final Activity Activity,
-                         final YKPayCallback mYKPayCallback,
+    public void recharge(final Activity activity,
+                         final YKPayCallback payCallback,
+                         final String money,
+                         final String currency,
+                         final String orderId,
                          final String productId,
-                         final String eventName,
-                         final String moneyAmount,
-                         final String Currency,
-                         final String extrasGoods,
+                         final String productName,
                          final String serverId,
+                         final String serverName,
+                         final String sdkUid,
                          final String roleId,
                          final String roleName,
-                         final String uid,
-                         final String roleLevel,
-                         final String vipLevel,
-                         final String partyName,
-                         final String gold,
-                         final String extrasParams) {
-        GooglePayUtil.pay(Activity, mYKPayCallback, productId, eventName, moneyAmount, Currency, extrasGoods, serverId, roleId, roleName, uid, roleLevel, vipLevel, partyName, gold, extrasParams);
+                         final String level,
+                         final String callbackUrl,
+                         final String extra1,
+                         final String extra2) {
+        GooglePayUtil.pay(activity, payCallback, money, currency, orderId, productId, productName, serverId, serverName, sdkUid, roleId, roleName, level, callbackUrl, extra1, extra2);
     }
 
     public void queryGooglePayProducts(final Activity activity, String productIds, final GooglePayProductCallback callback) {
@@ -149,7 +149,7 @@ public class FunSmithSDK {
     }
 
     public void createRole(String zoneId,
-                           String zonceName,
+                           String zoneName,
                            String roleId,
                            String roleName) {
         ThinkingDataUtil.createRole(roleName, roleId);
@@ -167,16 +167,16 @@ public class FunSmithSDK {
         GamePresenter.getInstance().customEvent(eventName, value);
     }
 
-    public void showAdType(Activity iContext, String adUnitId, String eventName, final AppLovinAdLoadCallback appLovinAdLoadCallback) {
-        GamePresenter.getInstance().showAdType(iContext, adUnitId, eventName, appLovinAdLoadCallback);
+    public void showAdType(Activity activity, String adType, String parmJson, final AppLovinAdLoadCallback appLovinAdLoadCallback) {
+        GamePresenter.getInstance().showAdType(activity, adType, parmJson, appLovinAdLoadCallback);
     }
 
-    public void closeBannerAd(Activity Activity) {
-        GamePresenter.getInstance().closeBannerAd(Activity);
+    public void closeBannerAd(Activity activity) {
+        GamePresenter.getInstance().closeBannerAd(activity);
     }
 
-    public boolean isAdReady(String adUnitId) {
-        return GamePresenter.getInstance().isAdReady(adUnitId);
+    public boolean isAdReady(String adType) {
+        return GamePresenter.getInstance().isAdReady(adType);
     }
 
     public String getAdReadyJson() {
@@ -197,8 +197,8 @@ public class FunSmithSDK {
         GamePresenter.getInstance().logout();
     }
 
-    public void openSupportEmail(final Activity iContext, String uid) {
-        EmailSupportUtil.openSupportEmail(iContext, uid);
+    public void openSupportEmail(final Activity activity, String emailJson) {
+        EmailSupportUtil.openSupportEmail(activity, emailJson);
     }
 
     public void userSet(String properties) {
