@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.dralatec.gamesdk.FunSmithSDK;
+import com.dralatec.gamesdk.guanggao.AppLovinUtil;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -160,17 +161,17 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.e("Main", "SDKShowBanner jsonParms: " + jsonParms);
 		// Ad type codes are 1 for banner, 2 for interstitial and 3 for rewarded. The code is
 		// echoed back as "code" in the ad load callbacks.
-		showAdType("1", jsonParms);
+		showAdType(AppLovinUtil.APPLOVIN_BANNER_CODE, jsonParms);
 	}
 
 	public void SDKShowInterstitial(String jsonParms) {
 		Log.e("Main", "SDKShowInterstitial jsonParms: " + jsonParms);
-		showAdType("2", jsonParms);
+		showAdType(AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE, jsonParms);
 	}
 
 	public void SDKShowRewarded(String jsonParms) {
 		Log.e("Main", "SDKShowRewarded jsonParms: " + jsonParms);
-		showAdType("3", jsonParms);
+		showAdType(AppLovinUtil.APPLOVIN_REWARDED_CODE, jsonParms);
 	}
 
 	public void SDKCloseBanner() {

@@ -39,12 +39,11 @@ import org.json.JSONObject;
  */
 class AppLovinManager {
     /**
-     * Two numbering schemes coexist. Inside this class "1", "2" and "3" mean Banner, Interstitial
-     * and Rewarded: in isShowRequested, clearShowRequested, isAdReady and the business callback
-     * adType. The TD_* constants are what ThinkingData receives, and they run the other way: "3"
-     * is Banner and "1" is Rewarded. Interstitial is "2" in both, which is why
-     * TD_INTERSTITIAL_AD_TYPE also works where the internal code is expected. Swapping a Banner or
-     * Rewarded code sends flags and events to the wrong ad type.
+     * Two numbering schemes coexist. Inside this class AppLovinUtil's codes "1", "2" and "3" mean
+     * Banner, Interstitial and Rewarded: in isShowRequested, clearShowRequested, isAdReady and the
+     * business callback adType. The TD_* constants are what ThinkingData receives, and they run the
+     * other way: "3" is Banner and "1" is Rewarded; Interstitial is "2" in both. Swapping a Banner
+     * or Rewarded code sends flags and events to the wrong ad type.
      */
     private static final String TD_BANNER_AD_TYPE = "3";
     private static final String TD_INTERSTITIAL_AD_TYPE = "2";
@@ -199,7 +198,7 @@ class AppLovinManager {
                 // Only Banner gets its loaded callback here, and only while a Banner show is
                 // outstanding. Interstitial reports through onAdHidden and Rewarded through
                 // onUserRewarded.
-                if (isShowRequested(sdkAdType) && "1".equals(sdkAdType)) {
+                if (isShowRequested(sdkAdType) && AppLovinUtil.APPLOVIN_BANNER_CODE.equals(sdkAdType)) {
                     notifyAdLoaded(sdkAdType, ad.getAdUnitId());
                 }
                 // 收益回调代表广告真实展示成功，此时按需清除对应广告的 show 标记。
@@ -391,7 +390,7 @@ class AppLovinManager {
             return;
         }
         // 新一轮 show 触发前清除旧请求标记，防止上一次未消费的标记影响本次回调判定。
-        clearShowRequested("1");
+        clearShowRequested(AppLovinUtil.APPLOVIN_BANNER_CODE);
         sBannerParmJson = parmJson;
         sBannerShowRequested = true;
         ThinkingDataUtil.ad_request(parmJson, AppLovinUtil.BANNER_AD_UNIT_ID, TD_BANNER_AD_TYPE);
@@ -416,7 +415,7 @@ class AppLovinManager {
     public static void closeBannerAd(Activity activity) {
         // The Banner show flag is cleared before the null check. Even a call with a null activity
         // ends the pending show, and later Banner load failures are no longer reported.
-        clearShowRequested("1");
+        clearShowRequested(AppLovinUtil.APPLOVIN_BANNER_CODE);
         if (activity == null) {
             LogUtil.e("AppLovinUtil closeBannerAd failed, activity is null");
             return;
@@ -466,7 +465,7 @@ class AppLovinManager {
             return;
         }
         // 新一轮 show 触发前清除旧请求标记，防止上一次未消费的标记影响本次回调判定。
-        clearShowRequested("3");
+        clearShowRequested(AppLovinUtil.APPLOVIN_REWARDED_CODE);
         sRewardedParmJson = parmJson;
         sRewardedShowRequested = true;
         ThinkingDataUtil.ad_request(parmJson, AppLovinUtil.REWARDED_AD_UNIT_ID, TD_REWARDED_AD_TYPE);
@@ -487,7 +486,7 @@ class AppLovinManager {
                         if (activity.isFinishing() || activity.isDestroyed()) {
                             sShouldShowRewardedWhenLoaded = false;
                             sPendingRewardedActivityRef = null;
-                            reportAdShowFailed(sRewardedParmJson, AppLovinUtil.REWARDED_AD_UNIT_ID, "3", TD_REWARDED_AD_TYPE);
+                            reportAdShowFailed(sRewardedParmJson, AppLovinUtil.REWARDED_AD_UNIT_ID, AppLovinUtil.APPLOVIN_REWARDED_CODE, TD_REWARDED_AD_TYPE);
                             LogUtil.e("AppLovinUtil showRewardedAd aborted, activity not alive");
                             return;
                         }
@@ -506,7 +505,7 @@ class AppLovinManager {
                 } catch (Exception e) {
                     // The flag is consumed here, so a later failure callback for this show is not
                     // reported again.
-                    reportAdShowFailed(sRewardedParmJson, AppLovinUtil.REWARDED_AD_UNIT_ID, "3", TD_REWARDED_AD_TYPE);
+                    reportAdShowFailed(sRewardedParmJson, AppLovinUtil.REWARDED_AD_UNIT_ID, AppLovinUtil.APPLOVIN_REWARDED_CODE, TD_REWARDED_AD_TYPE);
                     LogUtil.e("AppLovinUtil showRewardedAd error:" + e.getMessage());
                 }
             }
@@ -575,7 +574,7 @@ class AppLovinManager {
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                         // ad_show_fail is sent only if the Banner show flag is still set, and that
                         // call consumes the flag.
-                        reportAdShowFailed(getParmJson(ad), getAdUnitId(ad, AppLovinUtil.BANNER_AD_UNIT_ID), "1", TD_BANNER_AD_TYPE);
+                        reportAdShowFailed(getParmJson(ad), getAdUnitId(ad, AppLovinUtil.BANNER_AD_UNIT_ID), AppLovinUtil.APPLOVIN_BANNER_CODE, TD_BANNER_AD_TYPE);
                         LogUtil.e("AppLovinUtil banner display failed:" + getErrorMsg(error));
                     }
 
@@ -648,10 +647,10 @@ class AppLovinManager {
                     public void onAdHidden(MaxAd ad) {
                         LogUtil.e("AppLovinUtil interstitial hidden");
                         // The Interstitial loaded callback fires when the ad is closed, with code
-                        // "2", which is the same in both schemes. After closing, the pending state
+                        // "2". After closing, the pending state
                         // is dropped and the next ad is requested directly. This bypasses the
                         // loading and ready guard in loadInterstitialAd.
-                        notifyAdLoaded(TD_INTERSTITIAL_AD_TYPE, AppLovinUtil.INTERSTITIAL_AD_UNIT_ID);
+                        notifyAdLoaded(AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE, AppLovinUtil.INTERSTITIAL_AD_UNIT_ID);
                         sShouldShowInterstitialWhenLoaded = false;
                         sPendingInterstitialActivityRef = null;
                         if (sInterstitialAd != null) {
@@ -670,10 +669,10 @@ class AppLovinManager {
                         sIsInterstitialLoading = false;
                         sShouldShowInterstitialWhenLoaded = false;
                         sPendingInterstitialActivityRef = null;
-                        notifyAdLoadFailed(TD_INTERSTITIAL_AD_TYPE, adUnitId, error);
+                        notifyAdLoadFailed(AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE, adUnitId, error);
                         // A load failure ends a waiting show with ad_show_fail, but only while the
                         // Interstitial show flag is set.
-                        reportAdShowFailed(sInterstitialParmJson, adUnitId, TD_INTERSTITIAL_AD_TYPE, "2");
+                        reportAdShowFailed(sInterstitialParmJson, adUnitId, AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE, TD_INTERSTITIAL_AD_TYPE);
                         LogUtil.e("AppLovinUtil interstitial load failed:" + getErrorMsg(error));
                     }
 
@@ -682,7 +681,7 @@ class AppLovinManager {
                         LogUtil.e("AppLovinUtil interstitial display failed:" + getErrorMsg(error));
                         // A display failure drops the pending show and immediately requests a
                         // fresh ad.
-                        reportAdShowFailed(getParmJson(ad), getAdUnitId(ad, AppLovinUtil.INTERSTITIAL_AD_UNIT_ID), TD_INTERSTITIAL_AD_TYPE, "2");
+                        reportAdShowFailed(getParmJson(ad), getAdUnitId(ad, AppLovinUtil.INTERSTITIAL_AD_UNIT_ID), AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE, TD_INTERSTITIAL_AD_TYPE);
                         sShouldShowInterstitialWhenLoaded = false;
                         sPendingInterstitialActivityRef = null;
                         if (sInterstitialAd != null) {
@@ -728,7 +727,7 @@ class AppLovinManager {
             return;
         }
         // 新一轮 show 触发前清除旧请求标记，防止上一次未消费的标记影响本次回调判定。
-        clearShowRequested(TD_INTERSTITIAL_AD_TYPE);
+        clearShowRequested(AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE);
         sInterstitialParmJson = parmJson;
         sInterstitialShowRequested = true;
         ThinkingDataUtil.ad_request(parmJson, AppLovinUtil.INTERSTITIAL_AD_UNIT_ID, TD_INTERSTITIAL_AD_TYPE);
@@ -747,7 +746,7 @@ class AppLovinManager {
                         if (activity.isFinishing() || activity.isDestroyed()) {
                             sShouldShowInterstitialWhenLoaded = false;
                             sPendingInterstitialActivityRef = null;
-                            reportAdShowFailed(sInterstitialParmJson, AppLovinUtil.INTERSTITIAL_AD_UNIT_ID, TD_INTERSTITIAL_AD_TYPE, "2");
+                            reportAdShowFailed(sInterstitialParmJson, AppLovinUtil.INTERSTITIAL_AD_UNIT_ID, AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE, TD_INTERSTITIAL_AD_TYPE);
                             LogUtil.e("AppLovinUtil showInterstitialAd aborted, activity not alive");
                             return;
                         }
@@ -762,7 +761,7 @@ class AppLovinManager {
                     LogUtil.e("AppLovinUtil showInterstitialAd waiting, ad not ready");
                     loadInterstitialAd(activity);
                 } catch (Exception e) {
-                    reportAdShowFailed(sInterstitialParmJson, AppLovinUtil.INTERSTITIAL_AD_UNIT_ID, TD_INTERSTITIAL_AD_TYPE, "2");
+                    reportAdShowFailed(sInterstitialParmJson, AppLovinUtil.INTERSTITIAL_AD_UNIT_ID, AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE, TD_INTERSTITIAL_AD_TYPE);
                     LogUtil.e("AppLovinUtil showInterstitialAd error:" + e.getMessage());
                 }
             }
@@ -834,7 +833,7 @@ class AppLovinManager {
                     public void onUserRewarded(MaxAd ad, MaxReward reward) {
                         // For Rewarded, the business "loaded" callback fires when the user earns
                         // the reward, not when an ad finishes loading.
-                        notifyAdLoaded("3", AppLovinUtil.REWARDED_AD_UNIT_ID);
+                        notifyAdLoaded(AppLovinUtil.APPLOVIN_REWARDED_CODE, AppLovinUtil.REWARDED_AD_UNIT_ID);
                         LogUtil.e("AppLovinUtil rewarded user rewarded"
                                 + "||adUnitId:" + ad.getAdUnitId()
                                 + "||networkName:" + ad.getNetworkName()
@@ -883,17 +882,17 @@ class AppLovinManager {
                         sIsRewardedLoading = false;
                         sShouldShowRewardedWhenLoaded = false;
                         sPendingRewardedActivityRef = null;
-                        notifyAdLoadFailed("3", adUnitId, error);
+                        notifyAdLoadFailed(AppLovinUtil.APPLOVIN_REWARDED_CODE, adUnitId, error);
                         // A load failure ends a waiting Rewarded show with ad_show_fail, but only
                         // while the Rewarded show flag is set.
-                        reportAdShowFailed(sRewardedParmJson, adUnitId, "3", TD_REWARDED_AD_TYPE);
+                        reportAdShowFailed(sRewardedParmJson, adUnitId, AppLovinUtil.APPLOVIN_REWARDED_CODE, TD_REWARDED_AD_TYPE);
                         LogUtil.e("AppLovinUtil rewarded load failed:" + getErrorMsg(error));
                     }
 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                         LogUtil.e("AppLovinUtil rewarded display failed:" + getErrorMsg(error));
-                        reportAdShowFailed(getParmJson(ad), getAdUnitId(ad, AppLovinUtil.REWARDED_AD_UNIT_ID), "3", TD_REWARDED_AD_TYPE);
+                        reportAdShowFailed(getParmJson(ad), getAdUnitId(ad, AppLovinUtil.REWARDED_AD_UNIT_ID), AppLovinUtil.APPLOVIN_REWARDED_CODE, TD_REWARDED_AD_TYPE);
                         sShouldShowRewardedWhenLoaded = false;
                         sPendingRewardedActivityRef = null;
                         if (sRewardedAd != null) {
@@ -1048,8 +1047,8 @@ class AppLovinManager {
             LogUtil.e("AppLovinUtil banner load failed ignored, no pending show request");
             return;
         }
-        notifyAdLoadFailed("1", adUnitId, error);
-        reportAdShowFailed(sBannerParmJson, adUnitId, "1", TD_BANNER_AD_TYPE);
+        notifyAdLoadFailed(AppLovinUtil.APPLOVIN_BANNER_CODE, adUnitId, error);
+        reportAdShowFailed(sBannerParmJson, adUnitId, AppLovinUtil.APPLOVIN_BANNER_CODE, TD_BANNER_AD_TYPE);
     }
 
     /**
@@ -1102,12 +1101,12 @@ class AppLovinManager {
             boolean isReady;
             // Banner counts as ready from the loaded flag alone; the view need not be attached.
             // Any type other than "1", "2" or "3" gives false.
-            if ("1".equals(type)) {
+            if (AppLovinUtil.APPLOVIN_BANNER_CODE.equals(type)) {
                 isReady = sIsInit && sBannerAdView != null && sIsBannerLoaded;
-            } else if ("2".equals(type)) {
+            } else if (AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE.equals(type)) {
                 isReady = sIsInit && sInterstitialAd != null && sInterstitialAd.isReady();
             } else {
-                isReady = "3".equals(type) && sIsInit && sRewardedAd != null && sRewardedAd.isReady();
+                isReady = AppLovinUtil.APPLOVIN_REWARDED_CODE.equals(type) && sIsInit && sRewardedAd != null && sRewardedAd.isReady();
             }
             LogUtil.e("AppLovinUtil isAdReady"
                     + " adType:" + type
@@ -1134,9 +1133,9 @@ class AppLovinManager {
         // If a put throws, the partly filled JSON is still returned.
         JSONObject resultJson = new JSONObject();
         try {
-            resultJson.put("isBanner", isAdReady("1") ? "1" : "0");
-            resultJson.put("isInter", isAdReady("2") ? "1" : "0");
-            resultJson.put("isReward", isAdReady("3") ? "1" : "0");
+            resultJson.put("isBanner", isAdReady(AppLovinUtil.APPLOVIN_BANNER_CODE) ? "1" : "0");
+            resultJson.put("isInter", isAdReady(AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE) ? "1" : "0");
+            resultJson.put("isReward", isAdReady(AppLovinUtil.APPLOVIN_REWARDED_CODE) ? "1" : "0");
         } catch (Exception e) {
             LogUtil.e("AppLovinUtil getAdReadyJson error:" + e.getMessage());
         }
@@ -1252,7 +1251,7 @@ class AppLovinManager {
             LogUtil.e("AppLovinUtil showBannerAd");
         } catch (Exception e) {
             // ad_show_fail is sent only if the Banner show flag is still set.
-            reportAdShowFailed(sBannerParmJson, AppLovinUtil.BANNER_AD_UNIT_ID, "1", TD_BANNER_AD_TYPE);
+            reportAdShowFailed(sBannerParmJson, AppLovinUtil.BANNER_AD_UNIT_ID, AppLovinUtil.APPLOVIN_BANNER_CODE, TD_BANNER_AD_TYPE);
             LogUtil.e("AppLovinUtil showBannerAd error:" + e.getMessage());
         }
     }
@@ -1317,13 +1316,13 @@ class AppLovinManager {
      * @return true 表示最近一次 show 已触发，false 表示尚未触发 show。
      */
     private static boolean isShowRequested(String sdkAdType) {
-        if ("1".equals(sdkAdType)) {
+        if (AppLovinUtil.APPLOVIN_BANNER_CODE.equals(sdkAdType)) {
             return sBannerShowRequested;
         }
-        if ("2".equals(sdkAdType)) {
+        if (AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE.equals(sdkAdType)) {
             return sInterstitialShowRequested;
         }
-        if ("3".equals(sdkAdType)) {
+        if (AppLovinUtil.APPLOVIN_REWARDED_CODE.equals(sdkAdType)) {
             return sRewardedShowRequested;
         }
         return false;
@@ -1350,11 +1349,11 @@ class AppLovinManager {
      * @param sdkAdType SDK 内部广告类型，"1" 表示 Banner，"2" 表示 Interstitial，"3" 表示 Rewarded。
      */
     private static void clearShowRequested(String sdkAdType) {
-        if ("1".equals(sdkAdType)) {
+        if (AppLovinUtil.APPLOVIN_BANNER_CODE.equals(sdkAdType)) {
             sBannerShowRequested = false;
-        } else if ("2".equals(sdkAdType)) {
+        } else if (AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE.equals(sdkAdType)) {
             sInterstitialShowRequested = false;
-        } else if ("3".equals(sdkAdType)) {
+        } else if (AppLovinUtil.APPLOVIN_REWARDED_CODE.equals(sdkAdType)) {
             sRewardedShowRequested = false;
         }
     }
@@ -1391,13 +1390,13 @@ class AppLovinManager {
     private static String getSdkAdType(MaxAd ad) {
         String adUnitId = getAdUnitId(ad, "");
         if (AppLovinUtil.BANNER_AD_UNIT_ID.equals(adUnitId)) {
-            return "1";
+            return AppLovinUtil.APPLOVIN_BANNER_CODE;
         }
         if (AppLovinUtil.INTERSTITIAL_AD_UNIT_ID.equals(adUnitId)) {
-            return "2";
+            return AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE;
         }
         if (AppLovinUtil.REWARDED_AD_UNIT_ID.equals(adUnitId)) {
-            return "3";
+            return AppLovinUtil.APPLOVIN_REWARDED_CODE;
         }
         return "";
     }
@@ -1410,13 +1409,13 @@ class AppLovinManager {
      */
     private static String getTdAdType(MaxAd ad) {
         String sdkAdType = getSdkAdType(ad);
-        if ("1".equals(sdkAdType)) {
+        if (AppLovinUtil.APPLOVIN_BANNER_CODE.equals(sdkAdType)) {
             return TD_BANNER_AD_TYPE;
         }
-        if ("2".equals(sdkAdType)) {
+        if (AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE.equals(sdkAdType)) {
             return TD_INTERSTITIAL_AD_TYPE;
         }
-        if ("3".equals(sdkAdType)) {
+        if (AppLovinUtil.APPLOVIN_REWARDED_CODE.equals(sdkAdType)) {
             return TD_REWARDED_AD_TYPE;
         }
         return "";
