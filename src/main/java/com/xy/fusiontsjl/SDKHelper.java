@@ -315,11 +315,11 @@ public final class SDKHelper {
 	public void showAdType(final MainActivity activity, final String code, final String jsonParms) {
 		Log.e(TAG, "Main showAdType jsonParms: " + jsonParms);
 		// code and jsonParms are final so the callbacks can echo them. Success sends {code,
-		// jsonParms}. Failure adds errorCode and errorMsg. The SDK's eventName and eventValue are
-		// not forwarded.
+		// jsonParms}. Failure adds errorCode and errorMsg. The SDK's adType and adUnitId are not
+		// forwarded.
 		FunSmithSDK.getInstance().showAdType(activity,code, jsonParms, new AppLovinAdLoadCallback() {
 			@Override
-			public void onAdLoaded(String eventName, String eventValue) {
+			public void onAdLoaded(String adType, String adUnitId) {
 				Log.e(TAG, "onAdLoaded");
 				JSONObject json =  new JSONObject();
 				try {
@@ -331,7 +331,7 @@ public final class SDKHelper {
 				activity.sendCallback(CALLBACK_APPLOVIN_SUCCESS, json.toString());
 			}
 			@Override
-			public void onAdLoadFailed(String eventName, String eventValue,int errorCode,String errorMessage) {
+			public void onAdLoadFailed(String adType, String adUnitId,int errorCode,String errorMessage) {
 				Log.e(TAG, "onAdLoadFailed");
 				JSONObject json =  new JSONObject();
 				try {

@@ -55,20 +55,20 @@ public class AppLovinUtil {
         AppLovinManager.setAdLoadCallback(callback);
     }
 
-    public static void showBannerAd(Activity activity, String adunit) {
-        AppLovinManager.showBannerAd(activity, adunit);
+    public static void showBannerAd(Activity activity, String parmJson) {
+        AppLovinManager.showBannerAd(activity, parmJson);
     }
 
     public static void closeBannerAd(Activity activity) {
         AppLovinManager.closeBannerAd(activity);
     }
 
-    public static void showInterstitialAd(Activity activity, String adunit) {
-        AppLovinManager.showInterstitialAd(activity, adunit);
+    public static void showInterstitialAd(Activity activity, String parmJson) {
+        AppLovinManager.showInterstitialAd(activity, parmJson);
     }
 
-    public static void showRewardedAd(Activity activity, String adunit) {
-        AppLovinManager.showRewardedAd(activity, adunit);
+    public static void showRewardedAd(Activity activity, String parmJson) {
+        AppLovinManager.showRewardedAd(activity, parmJson);
     }
 
     public static AppLovinSdk getSdk() {

@@ -197,10 +197,10 @@ public class ThinkingDataUtil {
     }
 
     /**
-     * loadstate is a JSON string used as the base property set; the fixed keys below overwrite any
+     * parmJson is a JSON string used as the base property set; the fixed keys below overwrite any
      * of the same name in it.
      */
-    public static void ad_request(String loadstate, String state, String position) {
+    public static void ad_request(String parmJson, String adUnitId, String adType) {
         if (!sIsInit) {
             LogUtil.e("ThinkingDataUtil trackAdRevenue failed, SDK not initialized");
             return;
@@ -208,15 +208,15 @@ public class ThinkingDataUtil {
 
         try {
             // 添加事件属性
-            JSONObject properties = buildAdEventJson(loadstate);
+            JSONObject properties = buildAdEventJson(parmJson);
             // 填充基础数据
-            properties.put("ad_id", state);
-            properties.put("ad_type", position);
+            properties.put("ad_id", adUnitId);
+            properties.put("ad_type", adType);
             properties.put("ad_source", "AppLovin");
             properties.put("ad_revenue_value", 0);
             properties.put("ad_currency", "USD");
             properties.put("ad_creative_id", "");
-            // Always "load_start", whatever loadstate contains.
+            // Always "load_start", whatever parmJson contains.
             properties.put("ad_load_state", "load_start");
             properties.put("googleAdid", YKConfig.GOOGLE_ADID);
             properties.put("androidAdid", YKConfig.ADID);
@@ -249,17 +249,17 @@ public class ThinkingDataUtil {
      * Tracked under the same "ad_show" event name as a successful show, told apart by
      * ad_show_success set to false.
      */
-    public static void ad_show_fail(String loadstate, String state, String position) {
+    public static void ad_show_fail(String parmJson, String adUnitId, String adType) {
         if (!sIsInit) {
             LogUtil.e("ThinkingDataUtil trackAdRevenue failed, SDK not initialized");
             return;
         }
         try {
             // 添加事件属性
-            JSONObject properties = buildAdEventJson(loadstate);
+            JSONObject properties = buildAdEventJson(parmJson);
             // 填充基础数据
-            properties.put("ad_id", state);
-            properties.put("ad_type", position);
+            properties.put("ad_id", adUnitId);
+            properties.put("ad_type", adType);
             properties.put("ad_source", "AppLovin");
             properties.put("ad_revenue_value", 0);
             properties.put("ad_currency", "USD");
@@ -441,10 +441,10 @@ public class ThinkingDataUtil {
         }
 
         try {
-            JSONObject properties_t = buildAdEventJson(properties);
-            properties_t.put("googleAdid", YKConfig.GOOGLE_ADID);
-            properties_t.put("androidAdid", YKConfig.ADID);
-            TDAnalytics.userSet(safeJson(properties_t));
+            JSONObject userProperties = buildAdEventJson(properties);
+            userProperties.put("googleAdid", YKConfig.GOOGLE_ADID);
+            userProperties.put("androidAdid", YKConfig.ADID);
+            TDAnalytics.userSet(safeJson(userProperties));
             LogUtil.e("ThinkingDataUtil userSet");
         } catch (Exception e) {
             LogUtil.e("ThinkingDataUtil  userSet error:" + e.getMessage());

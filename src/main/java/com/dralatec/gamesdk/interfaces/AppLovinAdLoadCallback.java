@@ -6,7 +6,7 @@ package com.dralatec.gamesdk.interfaces;
  */
 public interface AppLovinAdLoadCallback {
 
-    void onAdLoaded(String adType, String extraJson);
+    void onAdLoaded(String adType, String adUnitId);
 
-    void onAdLoadFailed(String adType, String errorCode, int errorCodeInt, String extraJson);
+    void onAdLoadFailed(String adType, String adUnitId, int errorCode, String errorMessage);
 }

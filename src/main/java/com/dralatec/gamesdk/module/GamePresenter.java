@@ -239,24 +239,24 @@ public class GamePresenter {
     }
 
     public void showAdType(Activity activity, String adType, AppLovinAdLoadCallback adLoadCallback) {
-        // "{}" is an empty JSON object used as the default campaignType.
+        // "{}" is an empty JSON object used as the default parmJson.
         showAdType(activity, adType, "{}", adLoadCallback);
     }
 
-    public void showAdType(Activity activity, String adType, String campaignType, AppLovinAdLoadCallback adLoadCallback) {
+    public void showAdType(Activity activity, String adType, String parmJson, AppLovinAdLoadCallback adLoadCallback) {
         // The callback is registered even when adType matches no case; a null adType throws
         // NullPointerException in the switch.
         AppLovinUtil.setAdLoadCallback(adLoadCallback);
         // "1" 横幅，"2" 插屏，"3" 激励
         switch (adType) {
-            case "1":
-                AppLovinUtil.showBannerAd(activity, campaignType);
+            case AppLovinUtil.APPLOVIN_BANNER_CODE:
+                AppLovinUtil.showBannerAd(activity, parmJson);
                 break;
-            case "2":
-                AppLovinUtil.showInterstitialAd(activity, campaignType);
+            case AppLovinUtil.APPLOVIN_INTERSTITIAL_CODE:
+                AppLovinUtil.showInterstitialAd(activity, parmJson);
                 break;
-            case "3":
-                AppLovinUtil.showRewardedAd(activity, campaignType);
+            case AppLovinUtil.APPLOVIN_REWARDED_CODE:
+                AppLovinUtil.showRewardedAd(activity, parmJson);
                 break;
         }
     }
