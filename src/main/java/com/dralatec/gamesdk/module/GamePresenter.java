@@ -185,13 +185,12 @@ public class GamePresenter {
      */
     public void initConfig() {
         LogUtil.e("initConfig new start");
-        Map<String, String> sorsList = new HashMap<>();
-        sorsList = NetworkUtil.addMapExt(sorsList);
-        NetworkUtil.addHttpParms(sorsList);
+        Map<String, String> params = NetworkUtil.addMapExt(new HashMap<>());
+        NetworkUtil.addHttpParms(params);
         // The signature is computed over SortArray's sorted list, so every parameter must be added
         // before SortArray.
-        List<String> sort_Map = NetworkUtil.SortArray(sorsList);
-        NetworkUtil.addSignData(sort_Map, ApiService.config);
+        List<String> sortedParams = NetworkUtil.SortArray(params);
+        NetworkUtil.addSignData(sortedParams, ApiService.config);
         LogUtil.e("initConfig new end");
     }
 

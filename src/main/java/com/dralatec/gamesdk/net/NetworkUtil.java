@@ -44,10 +44,9 @@ public class NetworkUtil {
         return arrayList;
     }
     public static String addSignData(List<String> arrayList, String signValue) {
-        String unsign = signValue + "&" + NetworkUtil.getSignature(arrayList);
+        String unsign = signValue + "&" + getSignature(arrayList);
         String myMd5 = Md5Util.calculateMD5s(unsign);
-        String tmdata = encryptAes(YKConfig.AES_algorithm, YKConfig.AES_KEY, YKConfig.AES_IV, myMd5);
-        return tmdata;
+        return encryptAes(YKConfig.AES_algorithm, YKConfig.AES_KEY, YKConfig.AES_IV, myMd5);
     }
 
     public static HttpParams addHttpParms(Map<String, String> mapParms){

@@ -23,9 +23,7 @@ public class AesUtil {
         }
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv.getBytes()));
         byte[] encrypted = cipher.doFinal(data.getBytes());
-        String encodeBase64 = Base64.encode(encrypted);
-        String str = encodeBase64;
-        return str;
+        return Base64.encode(encrypted);
     }
 
     /**
@@ -53,11 +51,10 @@ public class AesUtil {
                 iv = Md5Util.MD5(iv).substring(8, 24);
             }
             cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv.getBytes()));
-            byte[] encrypted1 = Base64.decode(data);//先Base64解密
+            byte[] encrypted = Base64.decode(data);//先Base64解密
             try {
-                byte[] original = cipher.doFinal(encrypted1);
-                String originalString = new String(original);
-                return originalString;
+                byte[] original = cipher.doFinal(encrypted);
+                return new String(original);
             } catch (Exception e) {
                 System.out.println(e.toString());
                 return null;

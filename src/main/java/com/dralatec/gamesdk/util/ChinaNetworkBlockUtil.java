@@ -61,16 +61,11 @@ public final class ChinaNetworkBlockUtil {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
-                String simCountryValue = telephonyManager.getSimCountryIso();
-                simCountryIso = safeLower(simCountryValue);
-                String simOperatorValue = telephonyManager.getSimOperator();
-                simOperator = safeLower(simOperatorValue);
-                String simOperatorNameValue = telephonyManager.getSimOperatorName();
-                simOperatorName = safeLower(simOperatorNameValue);
-                String networkOperatorValue = telephonyManager.getNetworkOperator();
-                networkOperator = safeLower(networkOperatorValue);
-                String networkOperatorNameValue = telephonyManager.getNetworkOperatorName();
-                networkOperatorName = safeLower(networkOperatorNameValue);
+                simCountryIso = safeLower(telephonyManager.getSimCountryIso());
+                simOperator = safeLower(telephonyManager.getSimOperator());
+                simOperatorName = safeLower(telephonyManager.getSimOperatorName());
+                networkOperator = safeLower(telephonyManager.getNetworkOperator());
+                networkOperatorName = safeLower(telephonyManager.getNetworkOperatorName());
             }
         } catch (Exception e) {
             LogUtil.e("ChinaNetworkBlockUtil isChinaCarrier telephony error:" + e.getMessage());
@@ -229,8 +224,7 @@ public final class ChinaNetworkBlockUtil {
             while ((lineInfo = bufferedReader.readLine()) != null) {
                 responseBuilder.append(lineInfo);
             }
-            String jsonResult = responseBuilder.toString();
-            JSONObject jsonObject = new JSONObject(jsonResult);
+            JSONObject jsonObject = new JSONObject(responseBuilder.toString());
             // optString gives "" for a missing key, so the first key present wins. "country" is
             // read both as a code and as a name.
             String countryCode = safeUpper(firstNonEmpty(

@@ -12,8 +12,7 @@ public class GamePreferenceUtil {
      * Returns false when the flag was never saved.
      */
     public static boolean isShowUserAgreement(Context context) {
-        Object object = GameSharedPreferencesUtil.getParam(context,"isUserAgreem",false);
-        return (boolean) object;
+        return (boolean) GameSharedPreferencesUtil.getParam(context,"isUserAgreem",false);
     }
 
 

@@ -68,7 +68,7 @@ public class StringUtilsNew {
             int hour = cal.get(Calendar.HOUR_OF_DAY);
             int minute = cal.get(Calendar.MINUTE);
             int second = cal.get(Calendar.SECOND);
-            LogUtil.e("isBetweenEightAndNine33:" + isBetweenEightAndNine(Long.parseLong("1741955348789")));
+            LogUtil.e("isBetweenEightAndNine33:" + isBetweenEightAndNine(1741955348789L));
             return String.format("%d-%02d-%02d %02d:%02d:%02d",
                     year, month, day, hour, minute, second);
         }
