@@ -110,7 +110,7 @@ public class GamePresenter {
     /**
      *  age 为 0 表示未实名，否则为玩家年龄；12 到 17 岁只在 dayTypeInt 为 1 时启动心跳
      */
-    public void fangchengmi(int age, int dayTypeInt, long time, String erverId, Activity activity, FangChenMiCallback callback) {
+    public void fangchengmi(int age, int dayTypeInt, long time, String serverId, Activity activity, FangChenMiCallback callback) {
         LogUtil.e("fangchengmi dayTypeInt ："+dayTypeInt);
         // Check order matters: 0 means not verified and must be tested before the age ranges.
         if (age == 0) {
@@ -130,7 +130,7 @@ public class GamePresenter {
         // Only 12 to 17 reaches here; the heartbeat starts before isHolidayTime is reported.
         if (dayTypeInt == 1) {
             LogUtil.e("fangchengmi 未成年: 当前时间在晚上8点到9点之间");
-            getInstance().heartbeatTask(activity, erverId);
+            getInstance().heartbeatTask(activity, serverId);
             callback.isHolidayTime();
         } else {
             LogUtil.e("fangchengmi 未成年: 不是节假日时间");

@@ -66,40 +66,40 @@ public class AesUtil {
     }
 
     // Converts a base-n digit string to its decimal representation
-    public static String toD(String x, int n) {
+    public static String toDecimal(String digits, int radix) {
         int sum = 0;
-        for (int i = 0; i < x.length(); i++) {
-            sum = (int) (sum + (formatting(x.substring(i, i + 1)) * Math.pow(n, x.length() - i - 1)));
+        for (int i = 0; i < digits.length(); i++) {
+            sum = (int) (sum + (hexDigitValue(digits.substring(i, i + 1)) * Math.pow(radix, digits.length() - i - 1)));
         }
         return String.valueOf(sum);
     }
 
     // Value of a single lowercase hex digit; unknown characters give 0
-    public static int formatting(String m) {
-        int a = 0;
+    public static int hexDigitValue(String digit) {
+        int value = 0;
         for (int i = 0; i < 10; i++) {
-            if (m.equals(String.valueOf(i))) {
-                a = i;
+            if (digit.equals(String.valueOf(i))) {
+                value = i;
             }
         }
-        if (m.equals("a")) {
-            a = 10;
+        if (digit.equals("a")) {
+            value = 10;
         }
-        if (m.equals("b")) {
-            a = 11;
+        if (digit.equals("b")) {
+            value = 11;
         }
-        if (m.equals("c")) {
-            a = 12;
+        if (digit.equals("c")) {
+            value = 12;
         }
-        if (m.equals("d")) {
-            a = 13;
+        if (digit.equals("d")) {
+            value = 13;
         }
-        if (m.equals("e")) {
-            a = 14;
+        if (digit.equals("e")) {
+            value = 14;
         }
-        if (m.equals("f")) {
-            a = 15;
+        if (digit.equals("f")) {
+            value = 15;
         }
-        return a;
+        return value;
     }
 }

@@ -20,12 +20,12 @@ public class TextViewUtils {
      * @param tv              tv视图
      * @param content         tv文字内容 --- 整段
      * @param color           可点击文字 color
-     * @param SEContent       可点击文字开始位置
-     * @param SENumber        可点击文字结尾位置
+     * @param spanStart       可点击文字开始位置
+     * @param spanEnd         可点击文字结尾位置
      * @param textSize        文字大小
      * @param onClickListener 点击回调
      */
-    public static void setSpan(Context context, TextView tv, String content, boolean isOK, String color, int SEContent, int SENumber, int textSize, boolean startLinStyle, int lineStartIndex, int lineEndIndex, View.OnClickListener onClickListener) {
+    public static void setSpan(Context context, TextView tv, String content, boolean isOK, String color, int spanStart, int spanEnd, int textSize, boolean startLinStyle, int lineStartIndex, int lineEndIndex, View.OnClickListener onClickListener) {
         // The content text must be non-null. Span bounds use start inclusive and end exclusive: in
         // "Agree to Terms", the word "Terms" is 9 to 14.
         SpannableString spannableString = new SpannableString(content);
@@ -56,9 +56,9 @@ public class TextViewUtils {
                 }
             }
         };
-        // Requires 0 <= SEContent <= SENumber <= content length, or setSpan throws
+        // Requires 0 <= spanStart <= spanEnd <= content length, or setSpan throws
         // IndexOutOfBoundsException.
-        spannableString.setSpan(clickableSpan, SEContent, SENumber, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 设置textView文本点击部分点击背景色（透明）
         tv.setHighlightColor(Color.TRANSPARENT);
         // The clickable span gets no taps unless a LinkMovementMethod is set. The transparent
@@ -69,7 +69,7 @@ public class TextViewUtils {
     }
 
     //样式、超链接
-    public static void setSpanNew(Context context, TextView tv, String content, boolean isOK, String color, int SEContent, int SENumber, int textSize, boolean startLinStyle, int lineStartIndex, int lineEndIndex, View.OnClickListener onClickListener) {
+    public static void setSpanNew(Context context, TextView tv, String content, boolean isOK, String color, int spanStart, int spanEnd, int textSize, boolean startLinStyle, int lineStartIndex, int lineEndIndex, View.OnClickListener onClickListener) {
         SpannableString spannableString = new SpannableString(content);
         final ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -95,7 +95,7 @@ public class TextViewUtils {
                 }
             }
         };
-        spannableString.setSpan(clickableSpan, SEContent, SENumber, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The bold range is independent of the clickable range but follows the same bounds rule.
         // It is applied only when startLinStyle is true.
         if (startLinStyle) {
